@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import zalterix.bzqn.com.zalterix.extend.HusZhiPrinter;
 import zalterix.bzqn.com.zalterix.karics.library.zxing.android.CaptureActivity;
 
 import java.io.InputStream;
@@ -84,6 +85,7 @@ public class TestLaunchActivity extends BaseActivity {
                     prints.add(ordertime);
                     prints.add(orderprice);
                     map.put("prints", prints);
+                    HusZhiPrinter.printer(bitmap, mBitmap, map, this);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(this, "打印失败!" + e.getMessage(), Toast.LENGTH_SHORT).show();

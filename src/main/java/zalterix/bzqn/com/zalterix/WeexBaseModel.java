@@ -377,7 +377,7 @@ public class WeexBaseModel extends WXModule {
                     params.get("bottomtext").toString(),
                     prints,
                     logoBitmap,
-                    null
+                    TextUtils.isEmpty(qrfile) ? null : BitmapFactory.decodeStream(activity.getAssets().open("images/" + qrfile))
             );
 
 

@@ -1,5 +1,6 @@
 package zalterix.bzqn.com.zalterix.extend;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -17,6 +18,10 @@ import java.util.List;
 import java.util.Map;
 
 public class HusZhiPrinter {
+    /** Broadcast action of the terminal's print service; the receipt JSON is in EXTRA_JSON. */
+    public static final String ACTION_PRINT = "zalterix.bzqn.com.zalterix.action.PRINT";
+    public static final String EXTRA_JSON = "json";
+
     /**
      * Encodes the bitmap as lossless PNG, then as Base64 with line breaks (Base64.DEFAULT).
      */
@@ -171,7 +176,7 @@ public class HusZhiPrinter {
     }
 
     /**
-     * 将打印格式列表组装为JSON字符串
+     * 将打印格式列表组装为JSON字符串，以广播交给终端的打印服务
      */
     private static void printer(List<PrintStyle> mPrintStyles, AppCompatActivity activity) {
         // 创建一个JSON对象
@@ -186,7 +191,7 @@ public class HusZhiPrinter {
             lists.add(text);
         }
         root.add("qufuba", lists);
-        root.toString();
+        activity.sendBroadcast(new Intent(ACTION_PRINT).putExtra(EXTRA_JSON, root.toString()));
     }
 
     /**

@@ -1,0 +1,1 @@
+new Vue({ el: '#root', render: function (h) { return h('text', 'index'); } });

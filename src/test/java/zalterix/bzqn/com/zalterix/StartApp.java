@@ -1,0 +1,36 @@
+package zalterix.bzqn.com.zalterix;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of starting the app: Android (Robolectric here) has started MyApplication; this
+ * opens the launcher activity the manifest names, lets the splash video reach its end and prints
+ * the screen that opens and the page it shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
+        Class<? extends Activity> splashClass = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        Activity splash = Robolectric.buildActivity(splashClass, launcher).setup().get();
+        System.out.println("Launcher screen: " + splash.getClass().getName());
+        shadowOf((VideoView) splash.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        System.out.println("After the splash video: " + next.getComponent().getClassName()
+                + (next.getData() != null ? " showing page " + next.getData() : ""));
+    }
+}
