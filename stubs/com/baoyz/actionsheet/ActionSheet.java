@@ -1,6 +1,5 @@
 // Stand-in for baoyz's ActionSheet library (not served by any registry here): a small working
-// replacement, a dialog at the bottom of the screen listing the buttons, with the cancel button
-// under them. It is a plain dialog, so the fragment manager is not used.
+// replacement, a plain dialog (no fragment) at the bottom listing the buttons above the cancel one.
 package com.baoyz.actionsheet;
 
 import android.app.AlertDialog;

@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.baoyz.actionsheet.ActionSheet;
@@ -45,7 +44,7 @@ public class WeexBaseModel extends WXModule {
     @JSMethod
     public void saveImage2PhotoWithCache(String src) {
         com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
-        imageLoader.displayImage(src, new ImageView(mWXSDKInstance.getContext()), new ImageLoadingListener() {
+        imageLoader.loadImage(src, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 Log.i("D", "");

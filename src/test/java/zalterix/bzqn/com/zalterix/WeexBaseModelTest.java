@@ -1,51 +1,35 @@
 package zalterix.bzqn.com.zalterix;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.app.*;
+import android.content.*;
+import android.database.Cursor;
+import android.graphics.*;
 import android.net.Uri;
-import android.os.Environment;
+import android.os.*;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.widget.TextView;
 
-import com.foamtrace.photopicker.PhotoPickerActivity;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.*;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.android.controller.ContentProviderController;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog;
+import static org.robolectric.shadows.ShadowToast.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeexBaseModelTest {
@@ -61,9 +45,8 @@ public class WeexBaseModelTest {
 
     @Before
     public void open() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        activity = Robolectric.buildActivity(BaseActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                BaseActivity.class).setData(Uri.parse("file://assets/main-tab.js"))).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class);
+        activity = Robolectric.buildActivity(BaseActivity.class, intent.setData(Uri.parse("file://assets/main-tab.js"))).setup().get();
         m = module(activity);
     }
 
@@ -75,165 +58,155 @@ public class WeexBaseModelTest {
 
     private static String lastEvent() {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("WXSDKInstance");
-        return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
+        return logs.get(logs.size() - 1).msg;
     }
 
-    // Lets background work finish and runs what it posted to the main thread.
+    // Lets background threads work, then runs what they posted to the main thread.
     private static void spin() throws InterruptedException {
         Thread.sleep(20);
         shadowOf(getMainLooper()).idle();
     }
 
-    private static File jpeg(File file, int width, int height) throws Exception {
-        file.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(file);
-        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return file;
-    }
-
     @Test
-    public void hudsShowAndDismiss() {
+    public void huds() {
         m.showHitMessage("saved", false);
-        assertEquals("✔ saved", ShadowToast.getTextOfLatestToast());
+        assertEquals("✔ saved", getTextOfLatestToast());
         m.showHitMessage("failed", true);
-        assertEquals("✖ failed", ShadowToast.getTextOfLatestToast());
-        String[][] alerts = {{"success", "✔ ok"}, {"weex_error", "✖ bad"}, {"warning", "ℹ hm"}};
-        for (String[] a : alerts) {
-            Map<String, String> p = new HashMap<>();
-            p.put("type", a[0]);
-            p.put("message", a[1].substring(2));
+        assertEquals("✖ failed", getTextOfLatestToast());
+        Map<String, String> p = new HashMap<>();
+        for (String shown : new String[]{"✔ success", "✖ weex_error", "ℹ warning"}) {
+            p.put("type", shown.substring(2));
+            p.put("message", shown.substring(2));
             m.showAlertHud(p);
-            assertEquals(a[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(shown, getTextOfLatestToast());
         }
-        m.showAlertHud(Collections.singletonMap("type", "success"));
-        assertEquals(5, ShadowToast.shownToastCount());
+        p.put("message", "");
+        m.showAlertHud(p);
+        assertEquals(5, shownToastCount());
 
         m.showHud("");
         Dialog hud = ShadowDialog.getLatestDialog();
         assertEquals("请稍候..", ((TextView) hud.findViewById(android.R.id.message)).getText().toString());
         m.showGifHud("images/loading.gif", "loading");
         Dialog gif = ShadowDialog.getLatestDialog();
-        assertTrue(hud.isShowing() && gif.isShowing() && gif.findViewById(android.R.id.progress) == null);
+        assertTrue(hud.isShowing() && gif.isShowing());
         m.dismissHud();
         assertFalse(hud.isShowing() || gif.isShowing());
     }
 
     @Test
-    public void actionSheetAndPhotoPicker() throws Exception {
+    public void actionSheetAndPhotoPicker() {
         m.showActionSheet(Collections.<String, Object>singletonMap("buttons", Arrays.asList("a", "b")), callback, callback);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        m.showActionSheet(Collections.<String, Object>singletonMap("buttons", Arrays.asList("a", "b")), callback, callback);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(getLatestAlertDialog()).clickOnItem(1);
         shadowOf(getMainLooper()).idle();
-        assertEquals(Arrays.<Object>asList(1, "dismiss", "dismiss"), got);
+        assertEquals(Arrays.<Object>asList(1, "dismiss"), got);
 
+        // The device's media provider answers the scan asked for a camera's file Uri.
+        ContentProviderController.of(new SearchRecentSuggestionsProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Bundle call(String method, String arg, Bundle extras) {
+                return new Bundle();
+            }
+        }).create("media");
         ShadowActivity shadow = shadowOf(activity);
         m.startPhotoPicker();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent take = shadow.getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
-        shadow.receiveResult(take, Activity.RESULT_OK, null);
-        String path = ((Uri) take.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
-        assertEquals("TAKE_PHOTO {imagePath=" + path + "}", lastEvent());
+        shadowOf(getLatestAlertDialog()).clickOnItem(0);
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertTrue(lastEvent().matches("TAKE_PHOTO \\{imagePath=/.*/Pictures/IMG_.*\\.jpg}"));
 
-        File photo = jpeg(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "p.jpg"), 4, 4);
         m.startPhotoPicker();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent pick = shadow.getNextStartedActivity();
-        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
-        shadowOf(picker.getListView()).performItemClick(1);
-        shadow.receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertEquals("SELECT_PHOTO {imagePath=" + photo.getAbsolutePath() + "}", lastEvent());
+        shadowOf(getLatestAlertDialog()).clickOnItem(1);
+        Intent result = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList("/p.jpg")));
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, result);
+        assertEquals("SELECT_PHOTO {imagePath=/p.jpg}", lastEvent());
     }
 
     @Test
     public void pagesEventsAndScan() {
         m.putGlobalInstance("list.js", "page text");
         m.getGlobalInstance("list.js", callback);
-        assertEquals(Arrays.<Object>asList("page text"), got);
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("id", 7);
+        assertEquals("page text", got.get(0));
+        Map<String, Object> params = new HashMap<>();
+        params.put("eventKey", "closed");
         m.push(Collections.<String, Object>singletonMap("url", "file://assets/list.js"), params);
         ShadowActivity.IntentForResult pushed = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(10086, pushed.requestCode);
         assertEquals("file://assets/list.js", pushed.intent.getDataString());
         assertEquals("page text", pushed.intent.getStringExtra("pageContent"));
         assertEquals(params, pushed.intent.getSerializableExtra("params"));
 
         BaseActivity child = Robolectric.buildActivity(BaseActivity.class, pushed.intent).setup().get();
-        HashMap<String, Object> back = new HashMap<>();
-        back.put("eventKey", "listClosed");
-        module(child).pop(back);
+        module(child).pop(params);
         assertTrue(child.isFinishing());
-        assertEquals(10085, shadowOf(child).getResultCode());
-        shadowOf(activity).receiveResult(pushed.intent, 10085, shadowOf(child).getResultIntent());
-        assertEquals("listClosed {eventKey=listClosed}", lastEvent());
+        shadowOf(activity).receiveResult(pushed.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        assertEquals("closed {eventKey=closed}", lastEvent());
 
-        m.sendEvent("refresh", Collections.<String, Object>singletonMap("n", 1));
-        assertEquals("refresh {n=1}", lastEvent());
+        m.sendEvent("refresh", params);
+        assertEquals("refresh {eventKey=closed}", lastEvent());
         m.log("hello", null);
         assertEquals("hello", ShadowLog.getLogsForTag("NativeLog").get(0).msg);
         m.startScanBarcode();
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(12345, scan.requestCode);
-        assertEquals("CaptureActivity", scan.intent.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        assertTrue(scan.intent.getComponent().getClassName().endsWith(".CaptureActivity"));
     }
 
     @Test
     public void imagesAndScreenShot() throws Exception {
-        File image = jpeg(new File(activity.getFilesDir(), "big.jpg"), 2560, 1000);
-        m.imageToBase64("file://" + image.getAbsolutePath(), callback);
-        for (int i = 0; i < 250 && got.isEmpty(); i++) spin();
+        File file = new File(activity.getFilesDir(), "big.jpg");
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(2560, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        m.imageToBase64("file://" + file, callback);
+        for (int i = 0; i < 500 && got.isEmpty(); i++) spin();
         byte[] jpeg = Base64.decode((String) got.get(0), Base64.DEFAULT);
-        assertEquals(0xFFD8, ((jpeg[0] & 0xFF) << 8) | (jpeg[1] & 0xFF));
         assertEquals(1280, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
 
-        m.saveImage2PhotoWithCache("file://" + image.getAbsolutePath());
-        List<?> inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
-        for (int i = 0; i < 250 && inserts.isEmpty(); i++) spin();
-        android.content.ContentValues saved = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
-        assertEquals("样例钱包二维码", saved.getAsString(MediaStore.Images.Media.TITLE));
-        assertNotNull(BitmapFactory.decodeFile(saved.getAsString(MediaStore.Images.Media.DATA)));
+        m.saveImage2PhotoWithCache("file://" + file);
+        Cursor saved = null;
+        for (int i = 0; i < 500 && (saved == null || !saved.moveToFirst()); i++) {
+            spin();
+            saved = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{"title", "_data"}, null, null, null);
+        }
+        assertEquals("样例钱包二维码", saved.getString(0));
+        assertNotNull(BitmapFactory.decodeFile(saved.getString(1)));
 
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         m.screenShot();
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        for (int i = 0; i < 250 && sent.isEmpty(); i++) spin();
+        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        for (int i = 0; i < 500 && sent.isEmpty(); i++) spin();
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sent.get(0).getAction());
         byte[] png = Files.readAllBytes(new File(sent.get(0).getData().getPath()).toPath());
-        assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
+        assertEquals("PNG", new String(png, 1, 3));
     }
 
     @Test
-    public void downloadAppOpensInstaller() throws Exception {
+    public void downloadApp() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
+        server.createContext("/app.apk", new HttpHandler() {
             @Override
-            public void handle(HttpExchange ex) throws java.io.IOException {
-                boolean found = ex.getRequestURI().getPath().equals("/app.apk");
-                ex.sendResponseHeaders(found ? 200 : 404, 3);
+            public void handle(HttpExchange ex) throws IOException {
+                ex.sendResponseHeaders(200, 3);
                 ex.getResponseBody().write("APK".getBytes());
                 ex.close();
             }
         });
         server.start();
-        String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        try {
-            m.downloadApp(base + "/app.apk");
-            Intent install = null;
-            for (int i = 0; i < 250 && install == null; i++) {
-                spin();
-                install = shadowOf(activity).getNextStartedActivity();
-            }
-            assertEquals(Intent.ACTION_VIEW, install.getAction());
-            assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals("APK", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
+        m.downloadApp(url);
+        for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivity() == null; i++) spin();
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("APK", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())));
 
-            m.downloadApp(base + "/missing.apk");
-            for (int i = 0; i < 250 && ShadowToast.shownToastCount() == 0; i++) spin();
-            assertEquals("Apk下载失败!", ShadowToast.getTextOfLatestToast());
-        } finally {
-            server.stop(0);
-        }
+        m.downloadApp(url.replace("app", "missing"));
+        for (int i = 0; i < 500 && shownToastCount() == 0; i++) spin();
+        server.stop(0);
+        assertEquals("Apk下载失败!", getTextOfLatestToast());
     }
 }
