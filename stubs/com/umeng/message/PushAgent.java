@@ -48,8 +48,4 @@ public class PushAgent {
     public void setMessageHandler(UmengMessageHandler messageHandler) {
         this.messageHandler = messageHandler;
     }
-
-    public UmengMessageHandler getMessageHandler() {
-        return messageHandler;
-    }
 }

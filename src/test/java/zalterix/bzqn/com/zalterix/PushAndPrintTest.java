@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.taobao.weex.WXSDKInstance;
 import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.entity.UMessage;
 
 import org.junit.After;
@@ -91,7 +92,8 @@ public class PushAndPrintTest {
         msg.title = "收款通知";
         msg.text = text;
         msg.custom = custom;
-        PushAgent.getInstance(app).getMessageHandler().dealWithNotificationMessage(app, msg);
+        UmengMessageHandler handler = ReflectionHelpers.getField(PushAgent.getInstance(app), "messageHandler");
+        handler.dealWithNotificationMessage(app, msg);
     }
 
     private static String order(String bussId) {

@@ -3,6 +3,9 @@ package zalterix.bzqn.com.zalterix;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import org.junit.Test;
@@ -30,7 +33,21 @@ public class StartApp {
         System.out.println("Launcher screen: " + splash.getClass().getName());
         shadowOf((VideoView) splash.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(null);
         Intent next = shadowOf(splash).getNextStartedActivity();
-        System.out.println("After the splash video: " + next.getComponent().getClassName()
+        Class<? extends Activity> screenClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(screenClass, next).setup().get();
+        System.out.println("After the splash video: " + screen.getClass().getName()
                 + (next.getData() != null ? " showing page " + next.getData() : ""));
+        System.out.println("It shows: " + texts(screen.findViewById(android.R.id.content)));
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return "[" + ((TextView) view).getText() + "]";
+        }
+        String texts = "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return texts;
     }
 }
