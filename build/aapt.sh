@@ -2,7 +2,7 @@
 # Unpacks each AAR that Maven copied (its classes onto the class path, its res/ to aapt), makes R
 # with aapt, and writes the file through which Robolectric finds the app's resources.
 set -e
-out=$(cd "${1:-target}" 2>/dev/null && pwd || (mkdir -p "$1" && cd "$1" && pwd))
+mkdir -p "$1" && out=$(cd "$1" && pwd)
 mkdir -p "$out/classes/com/android/tools" "$out/generated-sources/r" "$out/aar"
 res=(-S src/main/res)
 pkgs=""
