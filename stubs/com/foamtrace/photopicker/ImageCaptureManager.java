@@ -5,6 +5,7 @@ package com.foamtrace.photopicker;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -27,6 +28,15 @@ public class ImageCaptureManager {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
         return intent;
+    }
+
+    // Keeps the photo's path in the activity's saved state, for when the camera outlives it.
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putString("currentPhotoPath", currentPhotoPath);
+    }
+
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
     }
 
     public String getCurrentPhotoPath() {

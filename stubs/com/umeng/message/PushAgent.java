@@ -1,11 +1,14 @@
 // Stand-in for Umeng push's PushAgent (com.umeng.message): served here only as
 // com.umeng.sdk:push 4.2.0, whose classes fail the JVM's verifier, and it needs Umeng's push
 // servers. Registration answers with a device token made on this device (a random id kept in
-// preferences); a push is delivered by calling the handler set here, as the server would.
+// preferences), later and on the main thread, as a server's reply would; a push is delivered by
+// calling the handler set here, as the server would.
 package com.umeng.message;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import java.util.UUID;
@@ -32,7 +35,7 @@ public class PushAgent {
         this.debugMode = debugMode;
     }
 
-    public void register(IUmengRegisterCallback callback) {
+    public void register(final IUmengRegisterCallback callback) {
         SharedPreferences sp = context.getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
         String token = sp.getString("device_token", null);
         if (token == null) {
@@ -42,7 +45,13 @@ public class PushAgent {
         if (debugMode) {
             Log.d("PushAgent", "registered, device token " + token);
         }
-        callback.onSuccess(token);
+        final String deviceToken = token;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuccess(deviceToken);
+            }
+        });
     }
 
     public void setMessageHandler(UmengMessageHandler messageHandler) {

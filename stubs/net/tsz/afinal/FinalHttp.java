@@ -2,8 +2,6 @@
 // that downloads over HTTP off the main thread and answers on the main thread.
 package net.tsz.afinal;
 
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,7 +17,7 @@ import java.net.URL;
 
 public class FinalHttp {
 
-    // Saves to target, or else to a file named after the URL in the downloads folder.
+    // Saves to the file named by target; without one the download fails.
     public void download(final String url, final String target, final AjaxCallBack<File> callBack) {
         final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
@@ -32,10 +30,10 @@ public class FinalHttp {
                     if (code / 100 != 2) {
                         throw new IOException("HTTP " + code);
                     }
-                    String name = Uri.parse(url).getLastPathSegment();
-                    final File file = target != null ? new File(target) : new File(
-                            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                            name == null ? "download" : name);
+                    if (target == null) {
+                        throw new IOException("no file to save to");
+                    }
+                    final File file = new File(target);
                     file.getParentFile().mkdirs();
                     InputStream in = conn.getInputStream();
                     OutputStream out = new FileOutputStream(file);

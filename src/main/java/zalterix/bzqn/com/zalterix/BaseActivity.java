@@ -72,6 +72,9 @@ public class BaseActivity extends AppCompatActivity implements IWXRenderListener
         super.onSaveInstanceState(outState);
         //在activity执行onSaveInstanceState时执行mapView.onSaveInstanceState (outState)，保存地图当前的状态
         mapView.onSaveInstanceState(outState);
+        if (captureManager != null) {
+            captureManager.onSaveInstanceState(outState);
+        }
     }
 
     private static int REQUEST_CAMERA_CODE = 1023;
@@ -86,6 +89,10 @@ public class BaseActivity extends AppCompatActivity implements IWXRenderListener
         mapView = new MapView(this);
         //在activity执行onCreate时执行mapView.onCreate(savedInstanceState)，创建地图
         mapView.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            captureManager = new ImageCaptureManager(this);
+            captureManager.onRestoreInstanceState(savedInstanceState);
+        }
 
         appimei = getAppImei();
         MyApplication.globalInstance.put("appImei", appimei);
@@ -161,7 +168,7 @@ public class BaseActivity extends AppCompatActivity implements IWXRenderListener
             }
         }
         Bundle bundle = getIntent().getExtras();
-        if (mUri == null && bundle == null) {
+        if (mUri == null && (bundle == null || bundle.getString("bundleUrl") == null)) {
             mUri = Uri.parse("file:///files/splash.js");
         }
         if (bundle != null) {
@@ -229,6 +236,13 @@ public class BaseActivity extends AppCompatActivity implements IWXRenderListener
                 if (!TextUtils.isEmpty(content)) {
                     if (content.endsWith(".js")) {
                         if (content.startsWith("http")) {
+                            // A remote script opens only from the origin of the page shown.
+                            Uri script = Uri.parse(content);
+                            if (!TextUtils.equals(script.getScheme(), mUri.getScheme())
+                                    || !TextUtils.equals(script.getAuthority(), mUri.getAuthority())) {
+                                Toast.makeText(this, "不支持的页面地址", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             Intent jsIntent = new Intent(this, BaseActivity.class);
                             jsIntent.setData(Uri.parse(content));
                             startActivity(jsIntent);
@@ -350,9 +364,8 @@ public class BaseActivity extends AppCompatActivity implements IWXRenderListener
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        if (mInstance != null) {
-            mInstance.onBackPressed();
+        if (mInstance == null || !mInstance.onBackPressed()) {
+            super.onBackPressed();
         }
     }
 

@@ -13,13 +13,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MapViewActivity extends AppCompatActivity {
+    private MapView mMapView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         //  在activity执行onCreate时执行mMapView.onCreate(savedInstanceState)，创建地图
-        MapView mMapView = new MapView(this);
+        mMapView = new MapView(this);
         setContentView(mMapView);
         mMapView.onCreate(savedInstanceState);
         AMap map = mMapView.getMap();
@@ -33,6 +34,30 @@ public class MapViewActivity extends AppCompatActivity {
         latLngs.add(new LatLng(39.747490,116.721121));
         latLngs.add(new LatLng(39.754839,116.733888));
         map.addPolyline(new PolylineOptions().addAll(latLngs).width(7).color(Color.RED));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mMapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
     }
 
 }

@@ -60,10 +60,11 @@ public class MyApplication extends MultiDexApplication {
         // answers.
         globalInstance.put("platform", "Android");
         globalInstance.put("pushToken", "");
-        // Push registration runs on its own thread, so the token and voiceUtils arrive later than
-        // the rest of startup.
+        // Push registration runs on its own thread, so the token arrives later than the rest of
+        // startup.
         initUmeng(this);
         SpeechUtility.createUtility(this, "appid="+"YOUR_IFLYTEK_APP_ID" +" ");
+        voiceUtils = new VoiceUtils(this);
         RegisterWeex.registerWithListener(this, new RegisterWeex.RegisterModuleListener() {
             @Override
             public void onRegisterModule() {
@@ -104,9 +105,6 @@ public class MyApplication extends MultiDexApplication {
                             e.commit();
                             globalInstance.put(tokenKey, deviceToken);
                         }
-                        // voiceUtils is created only here, after a successful registration;
-                        // onFailure leaves it unset.
-                        voiceUtils = new VoiceUtils(context);
                     }
 
                     @Override
@@ -188,8 +186,7 @@ public class MyApplication extends MultiDexApplication {
 
                     }
                 } catch (Exception e) {
-
-                    voiceUtils.speak(msg.text, context);
+                    e.printStackTrace();
                 }
             }
         };

@@ -59,6 +59,8 @@ public class TestLaunchActivity extends BaseActivity {
                     InputStream is = this.getAssets().open("images/"+qrfile);
                     Bitmap bitmap = BitmapFactory.decodeStream(image);
                     Bitmap mBitmap = BitmapFactory.decodeStream(is);
+                    image.close();
+                    is.close();
                     // Same keys as the receipt built for push notifications: titletext, bottomtext
                     // and prints.
                     Map<String, Object> map = new HashMap<>();

@@ -28,6 +28,7 @@ import zalterix.bzqn.com.zalterix.utils.ScreenShot;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
@@ -103,8 +104,8 @@ public class WeexBaseModel extends WXModule {
     public void push(Map<String, Object> page, Map<String, Object> params) {
         if (page != null) {
             String url = (String) page.get("url");
-            String fileName = new File(url).getName();
             if (!TextUtils.isEmpty(url)) {
+                String fileName = new File(url).getName();
                 Intent intent = new Intent(mWXSDKInstance.getContext(), BaseActivity.class);
                 Uri data = Uri.parse(url);
                 intent.setData(data);
@@ -262,7 +263,7 @@ public class WeexBaseModel extends WXModule {
         if(!TextUtils.isEmpty(url)){
             FinalHttp finalHttp = new FinalHttp();
             finalHttp.download(url,
-                    null,
+                    new File(Environment.getExternalStorageDirectory(), "update.apk").getAbsolutePath(),
                     new AjaxCallBack<File>() {
                         @Override
                         public void onSuccess(File t) {
@@ -343,7 +344,7 @@ public class WeexBaseModel extends WXModule {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            callback.invoke(null);
                         }
                     }).launch();
         }
@@ -368,7 +369,9 @@ public class WeexBaseModel extends WXModule {
 
             Bitmap logoBitmap = null;
             if(!TextUtils.isEmpty(logofile)){
-                logoBitmap = BitmapFactory.decodeStream(activity.getAssets().open("images/" + logofile));
+                InputStream logoStream = activity.getAssets().open("images/" + logofile);
+                logoBitmap = BitmapFactory.decodeStream(logoStream);
+                logoStream.close();
             }
 
             activity.sunmiPrinterPrint(

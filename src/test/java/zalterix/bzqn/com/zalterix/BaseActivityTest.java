@@ -90,6 +90,10 @@ public class BaseActivityTest {
         activity = open(page("file://assets/index.js").putExtra("pageContent", "given page").putExtra("params", params));
         assertEquals("given page", rendered(activity, "template"));
         assertEquals("42", ((Map<String, Object>) rendered(activity, "options")).get("orderId"));
+
+        // Extras without a page address open the default page.
+        activity = open(new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class).putExtra("params", params));
+        assertEquals("file:///files/splash.js", ((Map<String, Object>) rendered(activity, "options")).get("bundleUrl"));
     }
 
     @Test
@@ -131,9 +135,14 @@ public class BaseActivityTest {
 
     @Test
     public void scanResultOpensScriptOrFiresEvent() {
-        BaseActivity activity = open(page("file://assets/main-tab.js"));
+        // A remote script opens only from the origin of the page shown.
+        BaseActivity activity = open(page("http://127.0.0.1:1/main.js"));
+        activity.onActivityResult(12345, Activity.RESULT_OK, new Intent().putExtra("codedContent", "http://127.0.0.1:1/shop.js"));
+        assertEquals(Uri.parse("http://127.0.0.1:1/shop.js"), shadowOf(activity).getNextStartedActivity().getData());
+        activity = open(page("file://assets/main-tab.js"));
         activity.onActivityResult(12345, Activity.RESULT_OK, new Intent().putExtra("codedContent", "https://example.com/shop.js"));
-        assertEquals(Uri.parse("https://example.com/shop.js"), shadowOf(activity).getNextStartedActivity().getData());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("不支持的页面地址", ShadowToast.getTextOfLatestToast());
         activity.onActivityResult(12345, Activity.RESULT_OK, new Intent().putExtra("codedContent", "shop.js"));
         assertEquals(Uri.parse("file://assets/shop.js"), shadowOf(activity).getNextStartedActivity().getData());
 

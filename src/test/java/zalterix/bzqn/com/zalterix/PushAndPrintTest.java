@@ -49,12 +49,8 @@ public class PushAndPrintTest {
     private MyApplication app;
 
     @Before
-    public void startApp() throws InterruptedException {
+    public void startApp() {
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        // Push registration answers on its own thread; voiceUtils is set last.
-        for (int i = 0; i < 500 && ReflectionHelpers.getField(app, "voiceUtils") == null; i++) {
-            Thread.sleep(10);
-        }
         // The terminal's printer service, as bindService hands it to the app.
         shadowOf(app).setComponentNameAndServiceForBindService(WOYOU, new IWoyouService.Stub() {
             public void printerInit(Object c) {}
@@ -103,7 +99,12 @@ public class PushAndPrintTest {
     }
 
     @Test
-    public void registrationStoresDeviceToken() {
+    public void registrationStoresDeviceToken() throws InterruptedException {
+        // Push registration answers on the main thread once its own thread is done.
+        for (int i = 0; i < 500 && TextUtils.isEmpty((String) MyApplication.globalInstance.get("pushToken")); i++) {
+            Thread.sleep(10);
+            shadowOf(getMainLooper()).idle();
+        }
         String token = (String) MyApplication.globalInstance.get("pushToken");
         assertFalse(TextUtils.isEmpty(token));
         assertEquals(token, app.getSharedPreferences("token_config", 0).getString("pushToken", null));
@@ -111,6 +112,7 @@ public class PushAndPrintTest {
 
     @Test
     public void notificationIsSpokenUnlessMuted() {
+        // Delivered before push registration has answered.
         push("到账12.34元", null);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertEquals("到账12.34元", shadowOf(tts).getLastSpokenText());

@@ -17,6 +17,7 @@ import com.taobao.weex.bridge.JSCallback;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.*;
 
@@ -33,6 +34,7 @@ import static org.robolectric.shadows.ShadowToast.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeexBaseModelTest {
+    private ActivityController<BaseActivity> controller;
     private BaseActivity activity;
     private WeexBaseModel m;
     private final List<Object> got = new ArrayList<>();
@@ -46,7 +48,8 @@ public class WeexBaseModelTest {
     @Before
     public void open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class);
-        activity = Robolectric.buildActivity(BaseActivity.class, intent.setData(Uri.parse("file://assets/main-tab.js"))).setup().get();
+        controller = Robolectric.buildActivity(BaseActivity.class, intent.setData(Uri.parse("file://assets/main-tab.js"))).setup();
+        activity = controller.get();
         m = module(activity);
     }
 
@@ -124,6 +127,13 @@ public class WeexBaseModelTest {
         Intent result = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList("/p.jpg")));
         shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, result);
         assertEquals("SELECT_PHOTO {imagePath=/p.jpg}", lastEvent());
+
+        // The photo still arrives when the page was recreated while the camera was open.
+        m.startPhotoPicker();
+        shadowOf(getLatestAlertDialog()).clickOnItem(0);
+        ShadowLog.clear();
+        controller.recreate().get().onActivityResult(1, Activity.RESULT_OK, null);
+        assertTrue(lastEvent().matches("TAKE_PHOTO \\{imagePath=/.*/Pictures/IMG_.*\\.jpg}"));
     }
 
     @Test

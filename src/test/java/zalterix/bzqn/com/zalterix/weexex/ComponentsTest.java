@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowPath;
@@ -114,12 +115,17 @@ public class ComponentsTest {
 
     @Test
     public void mapViewActivityShowsTrafficAndTheRedRoute() {
-        MapViewActivity activity = Robolectric.buildActivity(MapViewActivity.class).setup().get();
+        ActivityController<MapViewActivity> controller = Robolectric.buildActivity(MapViewActivity.class).setup();
+        MapViewActivity activity = controller.get();
         MapView mapView = (MapView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(mapView.getMap().isTrafficEnabled());
         ShadowCanvas canvas = draw(mapView);
         assertEquals(1, canvas.getPathPaintHistoryCount());
         assertEquals(4, shadowOf(canvas.getDrawnPath(0)).getPoints().size());
         assertEquals(Color.RED, canvas.getDrawnPathPaint(0).getColor());
+
+        // Leaving the screen releases the map's layers.
+        controller.pause().stop().destroy();
+        assertEquals(0, ((ViewGroup) mapView.getChildAt(0)).getChildCount());
     }
 }
