@@ -454,7 +454,7 @@ public class BaseActivity extends AppCompatActivity implements IWXRenderListener
                 if (TextUtils.isEmpty(finalContent)) {
                     finalContent = WXFileUtils.loadAsset(asset, activity);
                 }
-                mInstance.render("WXPageActivity", finalContent, mConfigMap, null, WXRenderStrategy.APPEND_ASYNC);
+                mInstance.render(TAG, finalContent, mConfigMap, null, WXRenderStrategy.APPEND_ASYNC);
             }
         });
     }

@@ -26,7 +26,7 @@ public class MapViewActivity extends AppCompatActivity {
         AMap map = mMapView.getMap();
 //开启交通图
         map.setTrafficEnabled(true);
-        map.setMapType(1);
+        map.setMapType(AMap.MAP_TYPE_NORMAL);
 //绘制航线折线
         List<LatLng> latLngs = new ArrayList<LatLng>();
         latLngs.add(new LatLng(39.731864, 116.683441));

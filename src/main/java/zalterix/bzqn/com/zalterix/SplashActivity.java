@@ -77,8 +77,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private boolean isFirstRun() {
         boolean first_run;
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences setting = getSharedPreferences(SHARE_APP_TAG, 0);
+        SharedPreferences setting = getSharedPreferences(SHARE_APP_TAG, MODE_PRIVATE);
         Boolean user_first = setting.getBoolean("FIRST", true);
         if (user_first) {
             setting.edit().putBoolean("FIRST", false).commit();

@@ -97,7 +97,7 @@ public class SunmiPrinter {
         }
         Intent intent = new Intent();
         intent.setPackage("woyou.aidlservice.jiuiv5");
-        intent.setAction("woyou.aidlservice.jiuiv5.IWoyouService");
+        intent.setAction(PRINTER_SERVICE);
         // Started and bound through the application context, not an activity.
         MyApplication.getInstance().startService(intent);
         MyApplication.getInstance().bindService(intent, new ServiceConnection() {
