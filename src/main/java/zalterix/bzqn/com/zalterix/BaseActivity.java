@@ -159,9 +159,9 @@ public class BaseActivity extends AppCompatActivity implements IWXRenderListener
         mUri = getIntent().getData();
         HashMap<String, Object> paramsMap = (HashMap<String, Object>) getIntent().getSerializableExtra("params");
         if (paramsMap != null) {
-            Iterator iterator = paramsMap.entrySet().iterator();
+            Iterator<Map.Entry<String, Object>> iterator = paramsMap.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iterator.next();
+                Map.Entry<String, Object> entry = iterator.next();
                 String key = entry.getKey();
                 Object val = entry.getValue();
                 mConfigMap.put(key, val);
@@ -247,9 +247,8 @@ public class BaseActivity extends AppCompatActivity implements IWXRenderListener
                             jsIntent.setData(Uri.parse(content));
                             startActivity(jsIntent);
                         } else {
-                            String fileName = content;
                             Intent jsIntent = new Intent(this, BaseActivity.class);
-                            jsIntent.setData(Uri.parse("file://assets/" + fileName));
+                            jsIntent.setData(Uri.parse("file://assets/" + content));
                             startActivity(jsIntent);
                         }
                     } else {

@@ -153,10 +153,10 @@ public class MyApplication extends MultiDexApplication {
                         String merName = "商户名称："+orderInfoObject.getString("merName");
                         String merNumber =  "商户编号："+orderInfoObject.getString("merId");
                         String termId =  "终端编号："+orderInfoObject.getString("tid");
-                        String payText =  "支付类型："+orderInfoObject.getString("orderType");;
-                        String payStatus =  "交易状态："+orderInfoObject.getString("orderStatus");;
-                        String orderid =  "订单编号："+orderInfoObject.getString("orderId");;
-                        String ordertime =  "交易时间："+orderInfoObject.getString("orderTime");;
+                        String payText =  "支付类型："+orderInfoObject.getString("orderType");
+                        String payStatus =  "交易状态："+orderInfoObject.getString("orderStatus");
+                        String orderid =  "订单编号："+orderInfoObject.getString("orderId");
+                        String ordertime =  "交易时间："+orderInfoObject.getString("orderTime");
                         // Amounts come in fen and are shown in yuan, e.g. orderAmt 1234 prints
                         // "12.34元".
                         String orderprice =  "交易金额："+orderInfoObject.getDoubleValue("orderAmt")/100+"元";

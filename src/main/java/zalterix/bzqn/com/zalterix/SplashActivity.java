@@ -25,7 +25,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        vv = (CustomVideoView) findViewById(R.id.videoView);
+        vv = findViewById(R.id.videoView);
         initView();
     }
 

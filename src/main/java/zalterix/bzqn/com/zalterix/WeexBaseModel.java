@@ -221,7 +221,7 @@ public class WeexBaseModel extends WXModule {
     public void showActionSheet(Map<String, Object> params, final JSCallback callback,final JSCallback callback1) {
         if (params != null) {
             Object buttonsObj = params.get("buttons");
-            if (buttonsObj != null&&buttonsObj instanceof List&&buttonsObj!=null) {
+            if (buttonsObj instanceof List) {
                 Object cancenObj = params.get("cancelButton");
                 String cancelButton = "取消";
                 if (cancenObj != null) {
@@ -290,8 +290,7 @@ public class WeexBaseModel extends WXModule {
             if (path.startsWith("file://")) {
                 path = path.replace("file://", "");
             }
-            final String finalPath = path;
-            Luban.get(mWXSDKInstance.getContext()).load(new File(finalPath))
+            Luban.get(mWXSDKInstance.getContext()).load(new File(path))
                     .putGear(Luban.THIRD_GEAR)
                     .setCompressListener(new OnCompressListener() {
                         @Override
