@@ -21,7 +21,7 @@ import com.umeng.message.entity.UMessage;
 
 import zalterix.bzqn.com.zalterix.utils.VoiceUtils;
 import zalterix.bzqn.com.zalterix.weexex.WXLineChartComponent;
-import zalterix.bzqn.com.zalterix.weexex.WXMapViewCommponent;
+import zalterix.bzqn.com.zalterix.weexex.WXMapViewComponent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -201,7 +201,7 @@ public class MyApplication extends MultiDexApplication {
         try {
             WXSDKEngine.registerModule("nativemodule", WeexBaseModel.class);
             WXSDKEngine.registerComponent("linechart", WXLineChartComponent.class);
-            WXSDKEngine.registerComponent("mapview", WXMapViewCommponent.class);
+            WXSDKEngine.registerComponent("mapview", WXMapViewComponent.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import zalterix.bzqn.com.zalterix.weexex.WXLineChartComponent;
-import zalterix.bzqn.com.zalterix.weexex.WXMapViewCommponent;
+import zalterix.bzqn.com.zalterix.weexex.WXMapViewComponent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -72,7 +72,7 @@ public class BaseActivityTest {
         Map<String, Class<?>> components = ReflectionHelpers.getStaticField(WXSDKEngine.class, "components");
         assertEquals(WeexBaseModel.class, modules.get("nativemodule"));
         assertEquals(WXLineChartComponent.class, components.get("linechart"));
-        assertEquals(WXMapViewCommponent.class, components.get("mapview"));
+        assertEquals(WXMapViewComponent.class, components.get("mapview"));
     }
 
     @Test

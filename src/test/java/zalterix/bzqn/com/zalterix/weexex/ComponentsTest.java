@@ -88,7 +88,7 @@ public class ComponentsTest {
         WXSDKInstance instance = page();
         MapView mapView = ((BaseActivity) instance.getContext()).getMapView();
         AMap map = mapView.getMap();
-        WXMapViewCommponent component = new WXMapViewCommponent(instance, new WXDomObject(), new WXVContainer());
+        WXMapViewComponent component = new WXMapViewComponent(instance, new WXDomObject(), new WXVContainer());
         component.setDatas("{" + TWO_POINTS + ",\"lineColor\":\"#00ff00\",\"lineWidth\":5,"
                 + "\"center\":{\"lat\":39.92,\"lng\":116.35},\"zoom\":12}");
         CameraPosition camera = map.getCameraPosition();

@@ -20,12 +20,12 @@ import zalterix.bzqn.com.zalterix.customview.WXMapView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WXMapViewCommponent extends WXComponent<FrameLayout> {
-    public WXMapViewCommponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
+public class WXMapViewComponent extends WXComponent<FrameLayout> {
+    public WXMapViewComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent) {
         super(instance, dom, parent);
     }
 
-    public WXMapViewCommponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent, int type) {
+    public WXMapViewComponent(WXSDKInstance instance, WXDomObject dom, WXVContainer parent, int type) {
         super(instance, dom, parent, type);
     }
 
