@@ -313,8 +313,8 @@ public class BaseActivity extends AppCompatActivity implements IWXRenderListener
         }
     }
 
-    public void startPhotoPicker(boolean isPriv) {
-        if (isPriv) {
+    public void startPhotoPicker(boolean takePhoto) {
+        if (takePhoto) {
             try {
                 if (captureManager == null) {
                     captureManager = new ImageCaptureManager(this);

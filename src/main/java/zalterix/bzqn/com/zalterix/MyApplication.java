@@ -138,9 +138,9 @@ public class MyApplication extends MultiDexApplication {
                     // Concatenating with "" turns a missing entry into "null", which never matches
                     // "1".
                     String autoprintPush = globalInstance.get("autoprintPush")+"";
-                    Object issunObj = globalInstance.get("sunmi");
+                    Object sunmiObj = globalInstance.get("sunmi");
                     // Only a value whose text is "true" (any case) counts as a Sunmi device.
-                    boolean sunmi = issunObj == null ? false : Boolean.parseBoolean("" + issunObj);
+                    boolean sunmi = sunmiObj == null ? false : Boolean.parseBoolean("" + sunmiObj);
                     if (sunmi && "1".equals(autoprintPush)) {
                         String customJson = msg.custom;
                         // msg.custom must be JSON holding an "orderInfo" string that is itself

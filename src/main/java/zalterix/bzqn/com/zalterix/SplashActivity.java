@@ -19,13 +19,13 @@ import java.io.InputStreamReader;
 
 public class SplashActivity extends AppCompatActivity {
     private static final String SHARE_APP_TAG = "localConfig";
-    private CustomVideoView vv;
+    private CustomVideoView videoView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        vv = findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         initView();
     }
 
@@ -108,9 +108,9 @@ public class SplashActivity extends AppCompatActivity {
 
     private void startQufuba() {
         // Plays the bundled splash video; navigation waits until it finishes.
-        vv.setVideoURI(Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.qufuba));
-        vv.start();
-        vv.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        videoView.setVideoURI(Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.qufuba));
+        videoView.start();
+        videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 // A first launch goes to the guide; later launches open the main tab page

@@ -6,6 +6,6 @@ public interface StaticValue {
     public static final String MAIN_TAB = "main-tab.js";
     public static final String INDEX = "index.js";
     public static final String SHURUJINE = IP_ADDRESS+"shurujine.js";
-    public static final String HTML6 = "ParamsTest.js";
+    public static final String PARAMS_TEST = "ParamsTest.js";
 
 }

@@ -44,10 +44,10 @@ public class TestLaunchActivity extends BaseActivity {
                 startActivity(intent2);
                 break;
             case R.id.button2:
-                Intent intget = new Intent(this, CaptureActivity.class);
+                Intent scanIntent = new Intent(this, CaptureActivity.class);
                 // The scan result returns with request code 12345, so the result handler must
                 // check this same value.
-                startActivityForResult(intget, 12345);
+                startActivityForResult(scanIntent, 12345);
                 break;
             case R.id.button3:
                 try {
@@ -57,8 +57,8 @@ public class TestLaunchActivity extends BaseActivity {
                     // toast shows the error.
                     InputStream image = this.getAssets().open("images/"+logofile);
                     InputStream is = this.getAssets().open("images/"+qrfile);
-                    Bitmap bitmap = BitmapFactory.decodeStream(image);
-                    Bitmap mBitmap = BitmapFactory.decodeStream(is);
+                    Bitmap logoBitmap = BitmapFactory.decodeStream(image);
+                    Bitmap qrBitmap = BitmapFactory.decodeStream(is);
                     image.close();
                     is.close();
                     // Same keys as the receipt built for push notifications: titletext, bottomtext
@@ -87,7 +87,7 @@ public class TestLaunchActivity extends BaseActivity {
                     prints.add(ordertime);
                     prints.add(orderprice);
                     map.put("prints", prints);
-                    HusZhiPrinter.printer(bitmap, mBitmap, map, this);
+                    HusZhiPrinter.printer(logoBitmap, qrBitmap, map, this);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(this, "打印失败!" + e.getMessage(), Toast.LENGTH_SHORT).show();

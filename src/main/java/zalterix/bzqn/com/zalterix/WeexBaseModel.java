@@ -218,14 +218,14 @@ public class WeexBaseModel extends WXModule {
 
 
     @JSMethod
-    public void showActionSheet(Map<String, Object> params, final JSCallback callback,final JSCallback callback1) {
+    public void showActionSheet(Map<String, Object> params, final JSCallback callback,final JSCallback dismissCallback) {
         if (params != null) {
             Object buttonsObj = params.get("buttons");
             if (buttonsObj instanceof List) {
-                Object cancenObj = params.get("cancelButton");
+                Object cancelObj = params.get("cancelButton");
                 String cancelButton = "取消";
-                if (cancenObj != null) {
-                    cancelButton = cancenObj.toString();
+                if (cancelObj != null) {
+                    cancelButton = cancelObj.toString();
                 }
                 List<Object> buttons = (List<Object>) buttonsObj;
                 String[] buttonsArray = new String[buttons.size()];
@@ -241,8 +241,8 @@ public class WeexBaseModel extends WXModule {
                         .setListener(new ActionSheet.ActionSheetListener() {
                             @Override
                             public void onDismiss(ActionSheet actionSheet, boolean isCancel) {
-                                if(callback1!=null){
-                                    callback1.invoke("dismiss");
+                                if(dismissCallback!=null){
+                                    dismissCallback.invoke("dismiss");
                                 }
                             }
 
@@ -391,7 +391,7 @@ public class WeexBaseModel extends WXModule {
 
     @JSMethod
     public void sunmiPrint(Map<String, Object> params) {
-        BaseActivity mContext = (BaseActivity) mWXSDKInstance.getContext();
-        devicePrint(params, mContext);
+        BaseActivity baseActivity = (BaseActivity) mWXSDKInstance.getContext();
+        devicePrint(params, baseActivity);
     }
 }

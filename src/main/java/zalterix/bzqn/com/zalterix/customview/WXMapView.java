@@ -47,18 +47,18 @@ public class WXMapView extends FrameLayout {
         return super.onSaveInstanceState();
     }
 
-    public void setDraws(List<LatLng> latLngs, String color, float LineW, LatLng center, int zoom) {
-        CameraUpdate mCameraUpdate = CameraUpdateFactory.zoomTo(zoom);
+    public void setDraws(List<LatLng> latLngs, String color, float lineWidth, LatLng center, int zoom) {
+        CameraUpdate cameraUpdate = CameraUpdateFactory.zoomTo(zoom);
         // Zoom is applied first and the optional center move second; a null center keeps the
         // current camera target.
-        aMap.moveCamera(mCameraUpdate);
+        aMap.moveCamera(cameraUpdate);
         if (center != null) {
             aMap.moveCamera(CameraUpdateFactory.changeLatLng(center));
         }
         if(latLngs!=null) {
             // Color.parseColor throws on a malformed color string. Each call adds another
             // polyline, and nothing here removes earlier ones.
-            aMap.addPolyline(new PolylineOptions().addAll(latLngs).width(LineW).color(Color.parseColor(color)));
+            aMap.addPolyline(new PolylineOptions().addAll(latLngs).width(lineWidth).color(Color.parseColor(color)));
         }
     }
     private void init(MapView mapView){

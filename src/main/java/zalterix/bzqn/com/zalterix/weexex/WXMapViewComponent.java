@@ -49,10 +49,10 @@ public class WXMapViewComponent extends WXComponent<FrameLayout> {
             JSONObject jsonObject = JSONObject.parseObject(datas);
             JSONArray points = jsonObject.getJSONArray("positions");
             for (int i = 0; i < points.size(); i++) {
-                JSONObject pjsonObject = points.getJSONObject(i);
+                JSONObject pointObject = points.getJSONObject(i);
                 // A missing lat or lng reads as 0, here and in the center object.
-                double lat = pjsonObject.getDoubleValue("lat");
-                double lng = pjsonObject.getDoubleValue("lng");
+                double lat = pointObject.getDoubleValue("lat");
+                double lng = pointObject.getDoubleValue("lng");
                 latLngs.add(new LatLng(lat, lng));
             }
             // Defaults are a red line, width 0, no center move and zoom 10. For example,
