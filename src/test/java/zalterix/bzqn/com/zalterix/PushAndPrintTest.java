@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: push registration, spoken notifications and Sunmi receipts, from the app's own start. */
+/** Push registration, spoken notifications and Sunmi receipts, from the app's own start. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndPrintTest {
     private static final ComponentName WOYOU =
